@@ -60,15 +60,15 @@ public class CategorySelectionActivity extends Activity
 		{
 			// One slot per category image. A slot stays null when decoding fails, and getView then
 			// shows an empty image for it.
-			categoryBitmaps = new Bitmap[PuzzleData.categoryImages.length];
+			categoryBitmaps = new Bitmap[PuzzleImages.categories.length];
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
 			
 			int count = 0;
-			for (int i = 0; i < PuzzleData.categoryImages.length; i++)
+			for (int i = 0; i < PuzzleImages.categories.length; i++)
 			{
-				Bitmap bitmap = BitmapFactory.decodeResource(getBaseContext().getResources(), PuzzleData.categoryImages[i], options);
+				Bitmap bitmap = BitmapFactory.decodeResource(getBaseContext().getResources(), PuzzleImages.categories[i], options);
 				
 				if (bitmap != null)
 				{
@@ -198,7 +198,7 @@ public class CategorySelectionActivity extends Activity
 						intent.putExtra("puzzleID", getResources().getIdentifier(puzzleResName, null, null));
 						intent.putExtra("pieceCount", ((Integer) ObjectStorage.loadObject(getBaseContext(), "pieceCount.dat")).intValue());
 						
-						int num1 = PuzzleData.categoryImages.length;
+						int num1 = PuzzleImages.categories.length;
 						int num2 = 10;
 						int num3 = 29;
 						
@@ -221,7 +221,7 @@ public class CategorySelectionActivity extends Activity
 				continueButton.setVisibility(View.GONE);
 			
 			// Grid size comes from this array, but getView indexes categoryBitmaps by the same
-			// position. The array must not be longer than PuzzleData.categoryImages.
+			// position. The array must not be longer than PuzzleImages.categories.
 			categoryNames = getResources().getStringArray(R.array.categories);
 			CategoryAdapter adapter = new CategoryAdapter(CategorySelectionActivity.this, categoryNames);
 			
@@ -258,7 +258,7 @@ public class CategorySelectionActivity extends Activity
 			
 			progressBar = (ProgressBar) findViewById(R.id.loadingBar);
 			// Max is the number of images; progress counts the successful decodes.
-			progressBar.setMax(PuzzleData.categoryImages.length);
+			progressBar.setMax(PuzzleImages.categories.length);
 			
 			loadingTitle = (TextView) findViewById(R.id.loadingTitle);
 			loadingTitle.setTypeface(RateActivity.font);

@@ -131,8 +131,8 @@ public class PuzzleView extends ZoomView{
       // On resume, edges, positions and placed flags come from the snapshot, so assignEdges is
       // skipped and the rebuilt bitmaps get the saved shapes. The flag is cleared first so the
       // next view starts a new game.
-      if(CategorySelectionActivity.resumeClicked){ 
-    	  CategorySelectionActivity.resumeClicked = false;
+      if(CategorySelectionActivity.continueClicked){ 
+    	  CategorySelectionActivity.continueClicked = false;
     	  pieceStates = (PieceState[][])ObjectStorage.loadObject(getContext(), "pieceArray.dat");
     	  restoreFromStates();
           elapsedTime =(Long) ObjectStorage.loadObject(getContext(), "lastElapsedTime.dat");

@@ -1,0 +1,42 @@
+// Stand-in for the ad SDK's interstitial under its build names, which can't be had here.
+// It serves no ad: none is ever loaded, and there is nothing to show.
+package com.google.android.gms.internal;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.reward.b;
+
+public final class bfr {
+	public bfr(Context context) {
+	}
+
+	public void a(a_2 listener) {
+	}
+
+	public void a(bcz clickListener) {
+	}
+
+	public void a(b rewardListener) {
+	}
+
+	public void a(String adUnitId) {
+	}
+
+	public void a(boolean immersive) {
+	}
+
+	public void b(boolean muted) {
+	}
+
+	public void a(c_2 request) {
+	}
+
+	public boolean a() {
+		return false;
+	}
+
+	public void b() {
+	}
+}
