@@ -33,8 +33,10 @@ public class ObjectStorage {
 
 		} catch (Exception e) {
 
-			// Fall back to the previous copy kept by saveObject
-			obj = loadObject(ctx, "old_" + path);
+			// Fall back to the previous copy kept by saveObject, one level only, so that a name
+			// with neither copy gives null
+			if (!path.startsWith("old_"))
+				obj = loadObject(ctx, "old_" + path);
 
 		} finally {
 			if (is != null) {
