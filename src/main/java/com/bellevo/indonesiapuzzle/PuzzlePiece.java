@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 
 /**
- * One piece on the board. currentX/currentY and targetX/targetY are bitmap corners; the body
- * starts pieceSize/2 in from the corner, as PuzzleView draws it.
+ * One piece on the board. currentX/currentY are the corner of its bitmap, whose body starts
+ * pieceSize/2 in from that corner; targetX/targetY are where the body's top-left sits in its slot.
  */
 public class PuzzlePiece extends PieceState {
 
