@@ -47,11 +47,9 @@ public class CategorySelectionActivityTest {
 	public void buttonsOpenTheStoreAndShareAndBackFinishes() throws Exception {
 		CategorySelectionActivity categories = Screens.categories();
 		categories.findViewById(R.id.noAdsButton).performClick();
-		assertEquals("market://details?id=com.bellevo.indonesiapuzzle",
-				shadowOf(categories).getNextStartedActivity().getDataString());
+		RateActivityTest.assertMarket(shadowOf(categories).getNextStartedActivity());
 		categories.findViewById(R.id.rateButton).performClick();
-		assertEquals("market://details?id=com.bellevo.indonesiapuzzle",
-				shadowOf(categories).getNextStartedActivity().getDataString());
+		RateActivityTest.assertMarket(shadowOf(categories).getNextStartedActivity());
 
 		categories.findViewById(R.id.shareButton).performClick();
 		Intent chooser = shadowOf(categories).getNextStartedActivity();
