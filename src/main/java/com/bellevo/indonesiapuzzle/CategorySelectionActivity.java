@@ -1,6 +1,7 @@
 package com.bellevo.indonesiapuzzle;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,7 +133,16 @@ public class CategorySelectionActivity extends Activity
 						// Store id is the package name with every "free" removed, e.g.
 						// "com.x.puzzlefree" becomes "com.x.puzzle".
 						intent.setData(Uri.parse("market://details?id=" + appPackageName.replace("free", "")));
-						startActivity(intent);
+						
+						try
+						{
+							startActivity(intent);
+						}
+						
+						catch (ActivityNotFoundException e)
+						{
+							// No store app on this device: there is nothing to open.
+						}
 					}
 				}
 			);
@@ -171,7 +181,16 @@ public class CategorySelectionActivity extends Activity
 						String appPackageName = getPackageName();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=" + appPackageName));
-						startActivity(intent);
+						
+						try
+						{
+							startActivity(intent);
+						}
+						
+						catch (ActivityNotFoundException e)
+						{
+							// No store app on this device: there is nothing to open.
+						}
 					}
 				}
 			);

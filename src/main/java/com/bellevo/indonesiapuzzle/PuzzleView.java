@@ -33,6 +33,7 @@ public class PuzzleView extends ZoomView{
 	static String progressText;
 	MediaPlayer dingPlayer;
 	MediaPlayer bgmPlayer;
+	MediaPlayer clapPlayer;
 	 private int gridSize;
 	 private int puzzleCategory; 
 	 private int puzzleIndex; 
@@ -54,6 +55,7 @@ public class PuzzleView extends ZoomView{
 	 long elapsedTime; // for continue clicked
 	private Context appContext;
 	private long startTime;
+	private Timer timer, hintTimer;
 
 	
 	boolean hintAvailable = false;
@@ -235,18 +237,20 @@ public class PuzzleView extends ZoomView{
     			@Override
     			public void run() { 
     				// Runs on the Timer thread every 1500 ms, starting immediately. It stops
-    				// writing once solved, so the pieceArray.dat deleted on solving is not
-    				// recreated.
+    				// writing once solved, and holds the view's lock as solving does, so the
+    				// pieceArray.dat deleted on solving is not recreated.
+    				synchronized (PuzzleView.this) {
     				if(playing && !solved) {
     					copyToStates();
     	    			ObjectStorage.saveObject(getContext(), "pieceArray.dat", pieceStates);
     	    			long lastElapsedTime = elapsedTime + (System.currentTimeMillis()-startTime); 
     	    			ObjectStorage.saveObject(getContext(), "lastElapsedTime.dat", lastElapsedTime); 
     				}  
+    				}
     	        } 
     	    };
     	    
-    	    Timer timer = new Timer();
+    	    timer = new Timer();
     	    timer.schedule(timerTask, 0,1500);
     
     	    
@@ -257,7 +261,7 @@ public class PuzzleView extends ZoomView{
     	        }
     	    };
 
-    	    Timer hintTimer = new Timer();
+    	    hintTimer = new Timer();
     	    hintTimer.schedule(hintTimerTask, hintDelay);
           
       }
@@ -268,10 +272,13 @@ public class PuzzleView extends ZoomView{
   }
   
   /**
-   * Recycles every bitmap this view draws. Call it only once the view will not be drawn again.
+   * Stops the autosave and hint timers and recycles every bitmap this view draws. Call it only
+   * once the view will not be drawn again.
    */
   public void init(){
       
+      timer.cancel();
+      hintTimer.cancel();
       scaledImage.recycle();
       outlineBitmap.recycle();
       piecesBitmap.recycle();
@@ -474,9 +481,13 @@ public class PuzzleView extends ZoomView{
 		drawWithMatrix(canvas);
 		
 		if (solved) { 
-			MediaPlayer mPlayer = MediaPlayer.create(this.appContext,R.raw.clap);
-			mPlayer.setVolume(1.0f,1.0f);
-			mPlayer.start();
+			// Claps once, on the first frame drawn solved, and frees the player when it ends.
+			if (clapPlayer == null) {
+				clapPlayer = MediaPlayer.create(this.appContext,R.raw.clap);
+				clapPlayer.setVolume(1.0f,1.0f);
+				clapPlayer.setOnCompletionListener(MediaPlayer::release);
+				clapPlayer.start();
+			}
 			Bitmap puzzle = scaledImage;
 			canvas.drawBitmap(puzzle, pieceGrid[0][0].getImageX() - pieceSize / 2.0f,
 					pieceGrid[0][0].getImageY() - pieceSize / 2.0f, null);
@@ -717,8 +728,11 @@ public class PuzzleView extends ZoomView{
             			updateMatrix();
                     	PuzzlePlayingActivity.bannerBottom.setVisibility(View.VISIBLE);
                         playing=false; 
-                        // Removes the save so the finished game cannot be resumed.
+                        // Removes the save so the finished game cannot be resumed. The lock waits
+                        // out an autosave already under way.
+                        synchronized (this) {
                         ObjectStorage.deleteObject(this.getContext(),"pieceArray.dat");
+                        }
                     }
                 }
                 

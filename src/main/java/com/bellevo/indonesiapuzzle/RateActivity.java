@@ -2,6 +2,7 @@ package com.bellevo.indonesiapuzzle;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -114,7 +115,11 @@ public class RateActivity extends Activity {
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				// Opens this package's store listing through the market: scheme.
 				i.setData(Uri.parse("market://details?id=" + appPackageName));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: there is nothing to open.
+				}
 
 			}
 
@@ -141,6 +146,13 @@ public class RateActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Frees the banner, so that it no longer holds this screen.
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -191,7 +203,11 @@ public class RateActivity extends Activity {
 				final String appPackageName = getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse("market://details?id=" + appPackageName));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: there is nothing to open.
+				}
 				
 			}
 		});

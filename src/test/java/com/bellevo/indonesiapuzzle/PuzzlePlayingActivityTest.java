@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PuzzlePlayingActivityTest {
@@ -113,7 +115,6 @@ public class PuzzlePlayingActivityTest {
 		assertTrue(view.solved);
 		assertTrue(view.isSolved());
 		assertEquals("100 %", PuzzlePlayingActivity.progressText.getText().toString());
-		assertTrue(sounds.stream().anyMatch(sound -> sound.getSourceResId() == R.raw.clap));
 		assertEquals(View.VISIBLE, PuzzlePlayingActivity.bannerBottom.getVisibility());
 		assertFalse(ObjectStorage.objectExists(play, "pieceArray.dat"));
 		String time = PuzzleSelectionActivity.bestTimes[2][1][1];
@@ -126,6 +127,8 @@ public class PuzzlePlayingActivityTest {
 		PuzzleSelectionActivity.bestTimes[2][1][1] = "23:59:59";
 		Screens.frame(view);
 		assertEquals(time, PuzzleSelectionActivity.bestTimes[2][1][1]);
+		// One clap, however many frames are drawn after solving.
+		assertEquals(1, sounds.stream().filter(sound -> sound.getSourceResId() == R.raw.clap).count());
 
 		play.onBackPressed();
 		assertEquals(View.GONE, PuzzlePlayingActivity.bannerBottom.getVisibility());
@@ -133,8 +136,15 @@ public class PuzzlePlayingActivityTest {
 		assertEquals(View.VISIBLE, PuzzlePlayingActivity.bannerBottom.getVisibility());
 	}
 
+	static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+		return timers;
+	}
+
 	@Test
 	public void quitDialogSharesStaysOrQuits() throws Exception {
+		Set<Thread> earlierTimers = timerThreads();
 		ActivityController<PuzzlePlayingActivity> controller = Screens.play();
 		PuzzlePlayingActivity play = controller.get();
 		PuzzleView view = play.puzzleView;
@@ -163,5 +173,12 @@ public class PuzzlePlayingActivityTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(view.bgmPlayer).getState());
 		assertEquals(View.VISIBLE, CategorySelectionActivity.continueButton.getVisibility());
 		controller.pause();
+		// The autosave and hint timers end with the game.
+		Set<Thread> timers = timerThreads();
+		timers.removeAll(earlierTimers);
+		for (Thread timer : timers) {
+			timer.join(2000);
+			assertFalse(timer.isAlive());
+		}
 	}
 }

@@ -13,4 +13,8 @@ public class AdView extends e {
 
 	public void loadAd(AdRequest request) {
 	}
+
+	// Nothing to free: it loads nothing.
+	public void destroy() {
+	}
 }
