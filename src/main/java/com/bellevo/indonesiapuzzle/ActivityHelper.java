@@ -2,8 +2,8 @@ package com.bellevo.indonesiapuzzle;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Loads one interstitial when created, and shows it after a quit or a solved puzzle once it has
@@ -11,20 +11,20 @@ import com.google.android.gms.ads.h;
  */
 public class ActivityHelper {
 
-	private final h interstitial;
+	private final InterstitialAd interstitial;
 
 	public ActivityHelper(Context context) {
-		interstitial = new h(context);
-		interstitial.a(context.getString(R.string.banner_id));
-		interstitial.a(new c_2.a().a());
+		interstitial = new InterstitialAd(context);
+		interstitial.setAdUnitId(context.getString(R.string.banner_id));
+		interstitial.loadAd(new AdRequest.Builder().build());
 	}
 
-	public void a() {
-		if (interstitial.a())
-			interstitial.b();
+	public void showInterstitial() {
+		if (interstitial.isLoaded())
+			interstitial.show();
 	}
 
 	public void onPuzzleSolved() {
-		a();
+		showInterstitial();
 	}
 }

@@ -20,8 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class PuzzlePlayingActivity extends Activity
 {
@@ -43,17 +44,17 @@ public class PuzzlePlayingActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// This banner is placed only inside the quit dialog, and only when a network is up.
-		topBanner = new com.google.android.gms.ads.e(this);
+		topBanner = new AdView(this);
 		topBanner.setAdUnitId(getString(R.string.banner_id));
-		topBanner.setAdSize(d_2.e);
-		c_2 adRequest = new c_2.a().a();
-		topBanner.a(adRequest);
+		topBanner.setAdSize(AdSize.e);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		topBanner.loadAd(adRequest);
 		
-		bannerBottom = new com.google.android.gms.ads.e(this);
+		bannerBottom = new AdView(this);
 		bannerBottom.setAdUnitId(getString(R.string.banner_id));
-		bannerBottom.setAdSize(d_2.g);
-		c_2 adRequest2 = new c_2.a().a();
-		bannerBottom.a(adRequest2);
+		bannerBottom.setAdSize(AdSize.g);
+		AdRequest adRequest2 = new AdRequest.Builder().build();
+		bannerBottom.loadAd(adRequest2);
 		
 		buildLayout();
 		buildQuitDialog();
@@ -63,7 +64,7 @@ public class PuzzlePlayingActivity extends Activity
 	/**
 	 * Static so it stays reachable from the dialog listeners and back handling.
 	 */
-	static com.google.android.gms.ads.e bannerBottom;
+	static AdView bannerBottom;
 	
 	@Override
 	public void onPause()
@@ -362,9 +363,9 @@ public class PuzzlePlayingActivity extends Activity
 					if (PuzzleSelectionActivity.puzzleGrid != null)
 						PuzzleSelectionActivity.puzzleGrid.invalidateViews();
 					
-					// helper.a() runs only when a hint is available and the puzzle is unsolved.
+					// The interstitial is shown only once 30 s have passed and the puzzle is unsolved.
 					if (RateActivity.helper != null && puzzleView.hintAvailable && !puzzleView.solved)
-						RateActivity.helper.a();
+						RateActivity.helper.showInterstitial();
 					
 					PuzzlePlayingActivity.this.finish();  
 				}
@@ -381,7 +382,7 @@ public class PuzzlePlayingActivity extends Activity
 		return networkInfo != null && networkInfo.isConnected();
 	}
 	
-	com.google.android.gms.ads.e topBanner;
+	AdView topBanner;
 	boolean finished = false;
 	Dialog quitDialog;
 	PuzzleView puzzleView;

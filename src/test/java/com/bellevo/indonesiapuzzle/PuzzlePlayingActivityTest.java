@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,7 +153,7 @@ public class PuzzlePlayingActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		View content = dialog.getWindow().getDecorView();
-		assertTrue(((ViewGroup) play.topBanner.getParent()).getChildAt(0) instanceof e);
+		assertTrue(((ViewGroup) play.topBanner.getParent()).getChildAt(0) instanceof AdView);
 		Screens.button(content, "Share").performClick();
 		Intent chooser = shadowOf(play).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());

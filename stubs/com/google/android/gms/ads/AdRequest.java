@@ -7,4 +7,9 @@ public final class AdRequest {
 			return new AdRequest();
 		}
 	}
+
+	// The request as the SDK's internals take it; here it is the same object.
+	public AdRequest a() {
+		return this;
+	}
 }

@@ -4,21 +4,21 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 public final class bfr {
 	public bfr(Context context) {
 	}
 
-	public void a(a_2 listener) {
+	public void a(AdListener listener) {
 	}
 
 	public void a(bcz clickListener) {
 	}
 
-	public void a(b rewardListener) {
+	public void a(RewardedVideoAdListener rewardListener) {
 	}
 
 	public void a(String adUnitId) {
@@ -30,7 +30,7 @@ public final class bfr {
 	public void b(boolean muted) {
 	}
 
-	public void a(c_2 request) {
+	public void a(AdRequest request) {
 	}
 
 	public boolean a() {

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's argument checks, which can't be had here.
+package com.google.android.gms.common.internal;
+
+public final class Preconditions {
+	public static <T> T checkNotNull(T reference, Object message) {
+		if (reference == null)
+			throw new NullPointerException(String.valueOf(message));
+		return reference;
+	}
+}
