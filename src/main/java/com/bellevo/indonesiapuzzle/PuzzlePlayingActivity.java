@@ -343,7 +343,7 @@ public class PuzzlePlayingActivity extends Activity
 					
 					if (puzzleView != null)
 					{
-						puzzleView.init();
+						puzzleView.release();
 						// After this release, nothing may call bgmPlayer again.
 						puzzleView.bgmPlayer.release();
 						puzzleView.playing = false;
@@ -364,7 +364,7 @@ public class PuzzlePlayingActivity extends Activity
 						PuzzleSelectionActivity.puzzleGrid.invalidateViews();
 					
 					// The interstitial is shown only once 30 s have passed and the puzzle is unsolved.
-					if (RateActivity.helper != null && puzzleView.hintAvailable && !puzzleView.solved)
+					if (RateActivity.helper != null && puzzleView.interstitialAllowed && !puzzleView.solved)
 						RateActivity.helper.showInterstitial();
 					
 					PuzzlePlayingActivity.this.finish();  

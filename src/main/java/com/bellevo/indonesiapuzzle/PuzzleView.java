@@ -55,18 +55,18 @@ public class PuzzleView extends ZoomView{
 	 long elapsedTime; // for continue clicked
 	private Context appContext;
 	private long startTime;
-	private Timer timer, hintTimer;
+	private Timer timer, interstitialTimer;
 
 	
-	boolean hintAvailable = false;
+	boolean interstitialAllowed = false;
 	/**
-	 * In milliseconds: hintAvailable turns true 30 s after construction.
+	 * In milliseconds: interstitialAllowed turns true 30 s after construction.
 	 */
-	final int hintDelay = 30000;
+	final int interstitialDelay = 30000;
   
     /**
      * Uses saved state when resuming, otherwise shuffles. Then it renders all bitmaps and starts
-     * the autosave and hint timers. The context must be an Activity, because it is cast to one to
+     * the autosave and interstitial timers. The context must be an Activity, because it is cast to one to
      * read the screen metrics.
      */
     @SuppressWarnings("deprecation")
@@ -254,15 +254,15 @@ public class PuzzleView extends ZoomView{
     	    timer.schedule(timerTask, 0,1500);
     
     	    
-    	    TimerTask hintTimerTask = new TimerTask() {
+    	    TimerTask interstitialTimerTask = new TimerTask() {
     	        @Override
     	        public void run() {
-    	            PuzzleView.this.hintAvailable = true; 
+    	            PuzzleView.this.interstitialAllowed = true; 
     	        }
     	    };
 
-    	    hintTimer = new Timer();
-    	    hintTimer.schedule(hintTimerTask, hintDelay);
+    	    interstitialTimer = new Timer();
+    	    interstitialTimer.schedule(interstitialTimerTask, interstitialDelay);
           
       }
   double distance(double x1,double y1,double x2,double y2){
@@ -272,13 +272,13 @@ public class PuzzleView extends ZoomView{
   }
   
   /**
-   * Stops the autosave and hint timers and recycles every bitmap this view draws. Call it only
+   * Stops the autosave and interstitial timers and recycles every bitmap this view draws. Call it only
    * once the view will not be drawn again.
    */
-  public void init(){
+  public void release(){
       
       timer.cancel();
-      hintTimer.cancel();
+      interstitialTimer.cancel();
       scaledImage.recycle();
       outlineBitmap.recycle();
       piecesBitmap.recycle();
@@ -384,7 +384,7 @@ public class PuzzleView extends ZoomView{
     * forces the complementary code, so every tab meets a socket. This relies on row-major call
     * order.
     */
-   public void assignEdges(PuzzlePiece pieceName, int col, int row){
+   public void assignEdges(PuzzlePiece piece, int col, int row){
        Random rand = new Random();
        // edge types: 0 = flat, 1 and 2 = the two bump directions
        int top = (row == 0)?0:rand.nextInt(2)+1;
@@ -416,11 +416,11 @@ public class PuzzleView extends ZoomView{
      * Builds the 2p × 2p piece bitmap and leaves the path in screen coordinates on the piece for
      * the outline layer.
      */
-    public void buildPieceBitmap(PuzzlePiece pieceName, Bitmap scaledImage, int col, int row, int pieceSize) {
-    	int top = pieceName.topEdge;
-    	int right = pieceName.rightEdge;
-    	int bottom = pieceName.bottomEdge;
-    	int left = pieceName.leftEdge;
+    public void buildPieceBitmap(PuzzlePiece piece, Bitmap scaledImage, int col, int row, int pieceSize) {
+    	int top = piece.topEdge;
+    	int right = piece.rightEdge;
+    	int bottom = piece.bottomEdge;
+    	int left = piece.leftEdge;
 
 			Bitmap bmp = Bitmap.createBitmap(pieceSize * 2, pieceSize * 2,
 					Bitmap.Config.ARGB_8888);
@@ -451,10 +451,10 @@ public class PuzzleView extends ZoomView{
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(1.5f);
 			canvas.drawPath(path, paint);
-			pieceName.bitmap = bmp;
+			piece.bitmap = bmp;
 			// Shifts the path so its body lands at targetX/targetY on screen.
-			path.offset(pieceName.targetX - this.pieceSize / 2.0f, pieceName.targetY - this.pieceSize / 2.0f);
-			pieceName.path = path;
+			path.offset(piece.targetX - this.pieceSize / 2.0f, piece.targetY - this.pieceSize / 2.0f);
+			piece.path = path;
     }  
    
     /**
@@ -462,11 +462,10 @@ public class PuzzleView extends ZoomView{
      * expression, and resumed values are the same saved floats.
      */
     boolean isSolved(){
-        boolean h=false;
         for ( int i =0 ; i< gridSize; i++){
         	for (int j=0; j<gridSize; j++) {
         		if(pieceGrid[i][j].targetX- pieceSize/2.0f != pieceGrid[i][j].currentX || pieceGrid[i][j].targetY - pieceSize/2.0f != pieceGrid[i][j].currentY){
-        			return h;
+        			return false;
         		}
         	}
           	
@@ -488,8 +487,7 @@ public class PuzzleView extends ZoomView{
 				clapPlayer.setOnCompletionListener(MediaPlayer::release);
 				clapPlayer.start();
 			}
-			Bitmap puzzle = scaledImage;
-			canvas.drawBitmap(puzzle, pieceGrid[0][0].getImageX() - pieceSize / 2.0f,
+			canvas.drawBitmap(scaledImage, pieceGrid[0][0].getImageX() - pieceSize / 2.0f,
 					pieceGrid[0][0].getImageY() - pieceSize / 2.0f, null);
 
 			Paint paint = new Paint();
@@ -585,17 +583,13 @@ public class PuzzleView extends ZoomView{
      */
     public int getProgressPercent() {
 		int coveredPieces = 0;
-		int progress = 0;
-		
 		for(int i=0;i<gridSize;i++){
             for(int j=0;j<gridSize;j++){
                 
                 coveredPieces = (pieceGrid[i][j].placed)?coveredPieces+1:coveredPieces;
             }
         }
-		progress = coveredPieces*100/(gridSize*gridSize);
-		
-		return progress;
+		return coveredPieces*100/(gridSize*gridSize);
 	}
 	
 	

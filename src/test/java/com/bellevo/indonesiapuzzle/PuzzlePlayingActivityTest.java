@@ -166,14 +166,14 @@ public class PuzzlePlayingActivityTest {
 		for (int i = 0; i < 300 && !ObjectStorage.objectExists(play, "pieceArray.dat"); i++)
 			Thread.sleep(10);
 		// As when 30 s have passed: the interstitial is asked for through the helper.
-		view.hintAvailable = true;
+		view.interstitialAllowed = true;
 		Screens.button(content, "Yes").performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(play.isFinishing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(view.bgmPlayer).getState());
 		assertEquals(View.VISIBLE, CategorySelectionActivity.continueButton.getVisibility());
 		controller.pause();
-		// The autosave and hint timers end with the game.
+		// The autosave and interstitial timers end with the game.
 		Set<Thread> timers = timerThreads();
 		timers.removeAll(earlierTimers);
 		for (Thread timer : timers) {
