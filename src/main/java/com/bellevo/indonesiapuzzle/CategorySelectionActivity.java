@@ -217,13 +217,9 @@ public class CategorySelectionActivity extends Activity
 						intent.putExtra("puzzleID", getResources().getIdentifier(puzzleResName, null, null));
 						intent.putExtra("pieceCount", ((Integer) ObjectStorage.loadObject(getBaseContext(), "pieceCount.dat")).intValue());
 						
-						int num1 = PuzzleImages.categories.length;
-						int num2 = 10;
-						int num3 = 29;
-						
 						// Defaults to an empty grid of categories x 10 x 29. The saved array
 						// replaces it when the file exists.
-						PuzzleSelectionActivity.bestTimes = new String[num1][num2][num3];
+						PuzzleSelectionActivity.bestTimes = new String[PuzzleImages.categories.length][10][29];
 						
 						if (ObjectStorage.objectExists(getBaseContext(), "bestElapsedTime.dat"))
 							PuzzleSelectionActivity.bestTimes = (String[][][]) ObjectStorage.loadObject(getBaseContext(), "bestElapsedTime.dat");

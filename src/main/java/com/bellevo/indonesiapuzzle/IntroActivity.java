@@ -38,11 +38,7 @@ public class IntroActivity extends Activity
 		@Override
 		public void run()
 		{
-			
-			Intent intent;
-			
-			intent = new Intent(IntroActivity.this, RateActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(IntroActivity.this, RateActivity.class));
 			
 			finish();
 		}

@@ -128,7 +128,7 @@ public class ObjectStorage {
 		File fileOld = new File(ctx.getFilesDir().getAbsolutePath() + "/old_"
 				+ path);
 		
-		return (file.exists() || fileOld.exists()) ? true : false;
+		return file.exists() || fileOld.exists();
 		
 	}
 

@@ -162,24 +162,24 @@ public class PuzzlePlayingActivity extends Activity
 		
 		relativeLayout.addView(backButton);
 		
-		LinearLayout layout2 = new LinearLayout(this);
+		LinearLayout controlsLayout = new LinearLayout(this);
 		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layout2.setLayoutParams(relativeLayoutParams);
-		layout2.addView(progressText);
+		controlsLayout.setLayoutParams(relativeLayoutParams);
+		controlsLayout.addView(progressText);
 		
-		ToggleButton button = new ToggleButton(this);
-		button.setBackgroundResource(R.drawable.hint_toggle_selector);
-		button.setText("");
-		button.setTextOn("");
-		button.setTextOff("");
-		button.setMinWidth(0);
-		button.setMinimumWidth(0);
+		ToggleButton hintButton = new ToggleButton(this);
+		hintButton.setBackgroundResource(R.drawable.hint_toggle_selector);
+		hintButton.setText("");
+		hintButton.setTextOn("");
+		hintButton.setTextOff("");
+		hintButton.setMinWidth(0);
+		hintButton.setMinimumWidth(0);
 		linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.setMargins(0, 0, (int) (10 * scale + 0.5f), 0);
-		button.setLayoutParams(linearLayoutParams);
+		hintButton.setLayoutParams(linearLayoutParams);
 		
-		button.setOnClickListener
+		hintButton.setOnClickListener
 		(
 			new View.OnClickListener()
 			{
@@ -195,19 +195,19 @@ public class PuzzlePlayingActivity extends Activity
 			}
 		);
 		
-		layout2.addView(button);
+		controlsLayout.addView(hintButton);
 		
-		ToggleButton button2 = new ToggleButton(this);
-		button2.setBackgroundResource(R.drawable.mute_toggle_selector);
-		button2.setText("");
-		button2.setTextOn("");
-		button2.setTextOff("");
-		button2.setMinWidth(0);
-		button2.setMinimumWidth(0);
+		ToggleButton muteButton = new ToggleButton(this);
+		muteButton.setBackgroundResource(R.drawable.mute_toggle_selector);
+		muteButton.setText("");
+		muteButton.setTextOn("");
+		muteButton.setTextOff("");
+		muteButton.setMinWidth(0);
+		muteButton.setMinimumWidth(0);
 		linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		button2.setLayoutParams(linearLayoutParams);
+		muteButton.setLayoutParams(linearLayoutParams);
 		
-		button2.setOnClickListener
+		muteButton.setOnClickListener
 		(
 			new View.OnClickListener()
 			{
@@ -215,7 +215,7 @@ public class PuzzlePlayingActivity extends Activity
 				public void onClick(View v)
 				{
 					// Unmuting always restores 0.7, not whatever volume was set before muting.
-					if (button2.isChecked())
+					if (muteButton.isChecked())
 						puzzleView.bgmPlayer.setVolume(0.0f, 0.0f);
 					
 					else
@@ -224,15 +224,15 @@ public class PuzzlePlayingActivity extends Activity
 			}
 		);
 		
-		layout2.addView(button2);
+		controlsLayout.addView(muteButton);
 		
-		relativeLayout.addView(layout2);
+		relativeLayout.addView(controlsLayout);
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Sits 60 dp above the bottom edge. It starts hidden.
-		params2.bottomMargin = (int) (60 * scale + 0.5f);
-		bannerBottom.setLayoutParams(params2);
+		bannerParams.bottomMargin = (int) (60 * scale + 0.5f);
+		bannerBottom.setLayoutParams(bannerParams);
 		relativeLayout.addView(bannerBottom);
 		bannerBottom.setVisibility(View.GONE);
 		

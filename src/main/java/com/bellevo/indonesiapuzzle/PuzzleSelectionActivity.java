@@ -34,8 +34,8 @@ import android.widget.TextView;
 public class PuzzleSelectionActivity extends Activity {
 
 	private DisplayMetrics metrics;
-	private int[] pieceResIds;
-	private Bitmap[] pieceThumbnails;
+	private int[] puzzleResIds;
+	private Bitmap[] puzzleThumbnails;
 	private int categoryIndex;
 	public static GridView puzzleGrid;
 	
@@ -70,7 +70,7 @@ public class PuzzleSelectionActivity extends Activity {
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		// The task's onPreExecute sets categoryIndex and pieceResIds. Both stay unset until it
+		// The task's onPreExecute sets categoryIndex and puzzleResIds. Both stay unset until it
 		// runs, and the adapter is created only afterwards.
 		new PuzzleLoadTask().execute();
 
@@ -88,21 +88,21 @@ public class PuzzleSelectionActivity extends Activity {
 
 		public int getCount() {
 
-			return pieceResIds.length;
+			return puzzleResIds.length;
 
 		}
 
-		public Object getItem(int posicao) {
+		public Object getItem(int position) {
 
-			return pieceResIds[posicao];
+			return puzzleResIds[position];
 		}
 
-		public long getItemId(int posicao) {
-			return posicao;
+		public long getItemId(int position) {
+			return position;
 
 		}
 
-		public View getView(int posicao, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			RelativeLayout layout;
 			ImageView imageSelected;
@@ -110,7 +110,7 @@ public class PuzzleSelectionActivity extends Activity {
 			ImageView complete;
 
 			// Tile edge is 43% of the screen width, e.g. 1080 px gives 464 px.
-			int heightPiece = (int) (metrics.widthPixels * 0.43f);
+			int tileSize = (int) (metrics.widthPixels * 0.43f);
 
 			// Children are added as image (0), text (1), badge (2). Reused views are read back by
 			// these indices, so the order must not change.
@@ -120,7 +120,7 @@ public class PuzzleSelectionActivity extends Activity {
 				layout.setGravity(Gravity.CENTER);
 
 				imageSelected = new ImageView(context);
-				RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(heightPiece, heightPiece);
+				RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(tileSize, tileSize);
 				imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				imageSelected.setLayoutParams(imageLayoutParams);
@@ -137,7 +137,7 @@ public class PuzzleSelectionActivity extends Activity {
 				 // 60.5, which becomes 60 px.
 				 int pixels = (int) (dps * scale + 0.5f);
 				
-				RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(heightPiece, pixels);
+				RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(tileSize, pixels);
 								
 				textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -150,7 +150,7 @@ public class PuzzleSelectionActivity extends Activity {
 
 				complete = new ImageView(context);
 				// The badge is a quarter of the tile, e.g. 464 / 4 = 116 px.
-				RelativeLayout.LayoutParams completeLayoutParams = new RelativeLayout.LayoutParams((int) (heightPiece / 4f), (int) (heightPiece / 4f));
+				RelativeLayout.LayoutParams completeLayoutParams = new RelativeLayout.LayoutParams((int) (tileSize / 4f), (int) (tileSize / 4f));
 				completeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				completeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				complete.setLayoutParams(completeLayoutParams);
@@ -163,7 +163,7 @@ public class PuzzleSelectionActivity extends Activity {
 				layout = (RelativeLayout) convertView;
 
 			imageSelected = (ImageView) layout.getChildAt(0);
-			imageSelected.setImageBitmap(pieceThumbnails[posicao]);
+			imageSelected.setImageBitmap(puzzleThumbnails[position]);
 			
 			// The current seek bar progress selects which best time is shown. This lookup only
 			// works after puzzle_selection_activity has been set as the content view.
@@ -173,10 +173,10 @@ public class PuzzleSelectionActivity extends Activity {
 			// The third index is seek bar progress, so the array loaded from bestElapsedTime.dat
 			// must cover this category, puzzle and progress. Its shape comes from the file, not
 			// from the allocation.
-			if(bestTimes[categoryIndex][posicao][seekBar.getProgress()] != null) {
+			if(bestTimes[categoryIndex][position][seekBar.getProgress()] != null) {
 				
 				text = (TextView)layout.getChildAt(1);
-				text.setText(bestTimes[categoryIndex][posicao][seekBar.getProgress()]);
+				text.setText(bestTimes[categoryIndex][position][seekBar.getProgress()]);
 				layout.getChildAt(1).setBackgroundColor(getResources().getColor(R.color.cloud_alpha));
 				// The badge is shown only when a best time exists for this piece count.
 				layout.getChildAt(2).setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class PuzzleSelectionActivity extends Activity {
 	// Background Operations for Loading Bitmaps and Resourses
 	public class PuzzleLoadTask extends AsyncTask<Void, Integer, Void> {
 
-		ProgressBar pb;
-		TextView tv, tv1;
+		ProgressBar progressBar;
+		TextView loadingProgress, loadingTitle;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -211,10 +211,10 @@ public class PuzzleSelectionActivity extends Activity {
 
 			int p = 0;
 
-			for (int i = 0; i < pieceResIds.length; i++) {
+			for (int i = 0; i < puzzleResIds.length; i++) {
 
 				Bitmap bitmap = BitmapFactory.decodeResource(getBaseContext()
-						.getResources(), pieceResIds[i], options);
+						.getResources(), puzzleResIds[i], options);
 				
 				// A failed decode leaves that thumbnail null and does not advance the counter, so
 				// the bar can stop short of its max.
@@ -222,12 +222,12 @@ public class PuzzleSelectionActivity extends Activity {
 				
 				// Square thumbnail a quarter of the screen width, e.g. 1080 px gives 270 x 270.
 				// FIT_XY stretches it to the larger tile.
-				pieceThumbnails[i] = Bitmap.createScaledBitmap(bitmap,
+				puzzleThumbnails[i] = Bitmap.createScaledBitmap(bitmap,
 						metrics.widthPixels / 4, metrics.widthPixels / 4, true);
 
 				// createScaledBitmap may return the source itself when the size already matches.
 				// Recycling it then would destroy the thumbnail.
-				if (!bitmap.isRecycled() && bitmap != pieceThumbnails[i])
+				if (!bitmap.isRecycled() && bitmap != puzzleThumbnails[i])
 					bitmap.recycle();
 
 				System.gc();
@@ -272,109 +272,109 @@ public class PuzzleSelectionActivity extends Activity {
 			
 			case 0:
 				
-				pieceResIds = PuzzleImages.category0Images;
+				puzzleResIds = PuzzleImages.category0Images;
 				break;
 
 			case 1:
 				
-				pieceResIds = PuzzleImages.category1Images;
+				puzzleResIds = PuzzleImages.category1Images;
 				break;
 				
 			case 2:
 				
-				pieceResIds = PuzzleImages.category2Images;
+				puzzleResIds = PuzzleImages.category2Images;
 				break;
 				
 			case 3:
 				
-				pieceResIds = PuzzleImages.category3Images;
+				puzzleResIds = PuzzleImages.category3Images;
 				break;
 			
 			case 4:
 				
-				pieceResIds = PuzzleImages.category4Images;
+				puzzleResIds = PuzzleImages.category4Images;
 				break;
 				
 			case 5:
 				
-				pieceResIds = PuzzleImages.category5Images;
+				puzzleResIds = PuzzleImages.category5Images;
 				break;
 				
 			case 6:
 				
-				pieceResIds = PuzzleImages.category6Images;
+				puzzleResIds = PuzzleImages.category6Images;
 				break;
 				
 			case 7:
 				
-				pieceResIds = PuzzleImages.category7Images;
+				puzzleResIds = PuzzleImages.category7Images;
 				break;
 				
 			case 8:
 				
-				pieceResIds = PuzzleImages.category8Images;
+				puzzleResIds = PuzzleImages.category8Images;
 				break;
 				
 			case 9:
 				
-				pieceResIds = PuzzleImages.category9Images;
+				puzzleResIds = PuzzleImages.category9Images;
 				break;
 				
 			case 10:
 				
-				pieceResIds = PuzzleImages.category10Images;
+				puzzleResIds = PuzzleImages.category10Images;
 				break;
 				
 			case 11:
 				
-				pieceResIds = PuzzleImages.category11Images;
+				puzzleResIds = PuzzleImages.category11Images;
 				break;
 				
 			case 12:
 				
-				pieceResIds = PuzzleImages.category12Images;
+				puzzleResIds = PuzzleImages.category12Images;
 				break;
 				
 			case 13:
 				
-				pieceResIds = PuzzleImages.category13Images;
+				puzzleResIds = PuzzleImages.category13Images;
 				break;
 				
 			case 14:
 				
-				pieceResIds = PuzzleImages.category14Images;
+				puzzleResIds = PuzzleImages.category14Images;
 				break;
 				
 			default:
 				
-				pieceResIds = PuzzleImages.category0Images;
+				puzzleResIds = PuzzleImages.category0Images;
 				break;
 				
 			}
 
 			// Allocated on the UI thread before doInBackground fills it by index.
-			pieceThumbnails = new Bitmap[pieceResIds.length];
+			puzzleThumbnails = new Bitmap[puzzleResIds.length];
 
 			setContentView(R.layout.loading);
 
-			pb = (ProgressBar) findViewById(R.id.loadingBar);
-			pb.setMax(pieceResIds.length);
+			progressBar = (ProgressBar) findViewById(R.id.loadingBar);
+			progressBar.setMax(puzzleResIds.length);
 
-			tv1 = (TextView) findViewById(R.id.loadingTitle);
-			tv1.setTypeface(RateActivity.font);
+			loadingTitle = (TextView) findViewById(R.id.loadingTitle);
+			loadingTitle.setTypeface(RateActivity.font);
 
-			tv = (TextView) findViewById(R.id.loadingProgress);
-			tv.setTypeface(RateActivity.font);
+			loadingProgress = (TextView) findViewById(R.id.loadingProgress);
+			loadingProgress.setTypeface(RateActivity.font);
 
 		}
 
 		@Override
 		protected void onProgressUpdate(Integer... status) {
 			
-			pb.setProgress(status[0]);
+			progressBar.setProgress(status[0]);
 			// Integer percentage, e.g. 7 of 20 gives 35 %. The doubled % prints a literal percent
 			// sign.
-			tv.setText(String.format("%d %%", status[0] * 100 / pb.getMax()));
+			loadingProgress.setText(String.format("%d %%", status[0] * 100 / progressBar.getMax()));
 
 		}
 
@@ -383,9 +383,9 @@ public class PuzzleSelectionActivity extends Activity {
 			// Replaces the loading layout. The grid and seek bar exist only from here on.
 			setContentView(R.layout.puzzle_selection_activity);
 
-			final TextView tv = (TextView) findViewById(R.id.pieceCount);
+			final TextView pieceCount = (TextView) findViewById(R.id.pieceCount);
 
-			tv.setTypeface(RateActivity.font);
+			pieceCount.setTypeface(RateActivity.font);
 
 			Button buttonBack = (Button) findViewById(R.id.puzzleSelectionBackButton);
 			buttonBack.setMinWidth(0);
@@ -412,7 +412,6 @@ public class PuzzleSelectionActivity extends Activity {
 			puzzleGrid.setOnItemClickListener(onItemClickListener);
 
 			SeekBar seekBar = (SeekBar) findViewById(R.id.puzzleSelectionSeekBar);
-			final TextView pieceCount = (TextView) findViewById(R.id.pieceCount);
 			// Progress p means a (p + 2) x (p + 2) grid, so progress 3 shows 5 x 5.
 			if (ObjectStorage.objectExists(getBaseContext(), "seekBarProgress.dat")) {
 
@@ -455,7 +454,7 @@ public class PuzzleSelectionActivity extends Activity {
 
 			// getView reads bestTimes during a later layout pass, after this method returns. That
 			// is why assigning it after setAdapter is still in time.
-			bestTimes = new String[PuzzleImages.categories.length][pieceResIds.length][seekBar.getMax() + 1];
+			bestTimes = new String[PuzzleImages.categories.length][puzzleResIds.length][seekBar.getMax() + 1];
 			
 			if(ObjectStorage.objectExists(getBaseContext(), "bestElapsedTime.dat"))
 				bestTimes = (String[][][]) ObjectStorage.loadObject(getBaseContext(), "bestElapsedTime.dat");
@@ -475,7 +474,7 @@ public class PuzzleSelectionActivity extends Activity {
 					PuzzlePlayingActivity.class);
 			it.putExtra("categoryIndex", categoryIndex);
 			it.putExtra("puzzleIndex", position);
-			// The adapter's item is the image resource id from pieceResIds.
+			// The adapter's item is the image resource id from puzzleResIds.
 			it.putExtra("puzzleID", ((Integer) parent.getAdapter().getItem(position)).intValue());
 			SeekBar seekBar = (SeekBar) findViewById(R.id.puzzleSelectionSeekBar);
 			// Passes the grid edge length, not the raw progress.

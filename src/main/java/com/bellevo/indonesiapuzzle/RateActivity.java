@@ -57,46 +57,46 @@ public class RateActivity extends Activity {
 
 		layout.addView(text);
 
-		LinearLayout linearLayout = new LinearLayout(this);
-		linearLayout.setLayoutParams(new LayoutParams(
+		LinearLayout buttonsLayout = new LinearLayout(this);
+		buttonsLayout.setLayoutParams(new LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		Button button1 = new Button(this);
-		button1.setTypeface(font);
-		button1.setText(getString(R.string.rate));
+		Button rateButton = new Button(this);
+		rateButton.setTypeface(font);
+		rateButton.setText(getString(R.string.rate));
 		LayoutParams buttonLayout = new LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Equal weights give the three buttons equal widths in the row.
 		buttonLayout.weight = 1;
 
-		button1.setLayoutParams(buttonLayout);
-		linearLayout.addView(button1);
+		rateButton.setLayoutParams(buttonLayout);
+		buttonsLayout.addView(rateButton);
 
-		Button button2 = new Button(this);
-		button2.setTypeface(font);
-		button2.setText(getString(R.string.no));
+		Button noButton = new Button(this);
+		noButton.setTypeface(font);
+		noButton.setText(getString(R.string.no));
 		buttonLayout = new LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttonLayout.weight = 1;
 
-		button2.setLayoutParams(buttonLayout);
-		linearLayout.addView(button2);
+		noButton.setLayoutParams(buttonLayout);
+		buttonsLayout.addView(noButton);
 
-		Button button3 = new Button(this);
-		button3.setTypeface(font);
-		button3.setText(getString(R.string.yes));
+		Button yesButton = new Button(this);
+		yesButton.setTypeface(font);
+		yesButton.setText(getString(R.string.yes));
 		buttonLayout = new LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttonLayout.weight = 1;
 
-		button3.setLayoutParams(buttonLayout);
-		linearLayout.addView(button3);
+		yesButton.setLayoutParams(buttonLayout);
+		buttonsLayout.addView(yesButton);
 
-		layout.addView(linearLayout);
+		layout.addView(buttonsLayout);
 
 		dialog.setContentView(layout);
 
@@ -107,7 +107,7 @@ public class RateActivity extends Activity {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(lp);
 
-		button1.setOnClickListener(new OnClickListener() {
+		rateButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -125,7 +125,7 @@ public class RateActivity extends Activity {
 
 		});
 
-		button2.setOnClickListener(new OnClickListener() {
+		noButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class RateActivity extends Activity {
 
 		});
 
-		button3.setOnClickListener(new OnClickListener() {
+		yesButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public class RateActivity extends Activity {
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
 		adLayout.addView(adView);
 		
-		((Button) findViewById(R.id.rateButton)).setOnClickListener(new OnClickListener() {
+		rate.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
